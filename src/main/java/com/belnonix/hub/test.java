@@ -1,0 +1,7 @@
+package com.belnonix.hub;
+
+/**
+ * Empty class with no members.
+ */
+public class test {
+}
