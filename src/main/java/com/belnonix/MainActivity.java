@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.actionbarsherlock.internal.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.belnonix.hub.BottomFragment;
 import com.belnonix.hub.LeftFragment;
 import com.belnonix.hub.RightFragment;
@@ -144,14 +144,17 @@ public class MainActivity extends SherlockFragmentActivity
 		wallPanel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 	    ((RelativeLayout)findViewById(R.id.container)).addView(wallPanel, 1);
 	    
-	    panel.setOnClickListener(new View.OnClickListener()
+	    View.OnClickListener scroll = new View.OnClickListener()
 	    {
 			@Override
 			public void onClick(View v) 
 			{
 				// Each panel button carries its page index as its tag, set in Panel.createPanel.
 				mVerticalPager.scrollTo((Integer)v.getTag(),true);
-			}});
+			}};
+	    panel.setOnClickListener(scroll);
+	    // The wall panel lies over the pages, so its buttons take the taps at the centre.
+	    wallPanel.setOnClickListener(scroll);
 	}
 	
 	private void togglePanels(int page)

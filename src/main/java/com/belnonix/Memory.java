@@ -338,9 +338,9 @@ public class Memory
 	
 	public static int getInt(String key)
 	{
-		// -1 means the key is missing, which makes the loadAgenda loop run zero times on a first
-		// launch.
-		return sharedPref.getInt(key, -1);
+		// 0 means the key is missing: the loadAgenda loop runs zero times and addEvent starts at
+		// slot 0 on a first launch.
+		return sharedPref.getInt(key, 0);
 	}
 	
 	public static void putInt(String key,int val)
@@ -399,8 +399,6 @@ public class Memory
 	
 	public static void addEvent(Event event)
 	{
-		// On the first add eventNumber is -1, the loop does nothing, and the event is written into
-		// slot -1.
 		int numb = getInt("eventNumber");
 		
 		//find first empty position

@@ -21,7 +21,7 @@ import com.belnonix.R;
 import com.belnonix.lists.EventDialog;
 import com.belnonix.lists.ObjectAdapter;
 import com.belnonix.lists.ObjectParent;
-import com.belnonix.lists.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 public class BottomFragment extends FragmentParent {
 	PinnedSectionListView list;

@@ -11,7 +11,7 @@ import com.belnonix.R;
 import com.belnonix.company.CompanyActivity;
 import com.belnonix.lists.ObjectAdapter;
 import com.belnonix.lists.ObjectParent;
-import com.belnonix.lists.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 public class RightFragment extends FragmentParent {
 	PinnedSectionListView list;

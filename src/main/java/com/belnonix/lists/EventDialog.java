@@ -26,9 +26,13 @@ public class EventDialog extends ScrollView implements TimePickerDialog.OnTimeSe
 	 */
 	public static final int notifTime=15*60*1000;	// min*sec*1000 ms
 	/**
-	 * Shared reference day; it is set in init and read by BottomFragment to pick the day header.
+	 * Shared reference day, 12 November 2014; read by BottomFragment to pick the day header.
 	 */
 	public static final Time DAY0=new Time();
+	static{
+		// Time.set(monthDay, month, year) uses a zero-based month.
+		DAY0.set(12,10,2014);
+	}
 	
 	RadioGroup day;
 	Button from,to;
@@ -45,9 +49,6 @@ public class EventDialog extends ScrollView implements TimePickerDialog.OnTimeSe
 	}
 
 	public void init(){
-		// Time.set(monthDay, month, year) uses a zero-based month.
-		DAY0.set(12,10,2014);
-		
 		name=(EditText) findViewById(R.id.editName);
 		description=(EditText) findViewById(R.id.editDescription);
 		day=(RadioGroup)findViewById(R.id.radioDay);

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.SectionIndexer;
 
 import com.belnonix.PushButton;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.util.ArrayList;
 
