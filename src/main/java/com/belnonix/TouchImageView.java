@@ -88,6 +88,7 @@ public class TouchImageView extends ImageView {
 			return;
 		minScale = Math.max(getWidth() / (float) d.getIntrinsicWidth(), getHeight() / (float) d.getIntrinsicHeight());
 		matrix.setScale(minScale, minScale);
+		matrix.postTranslate((getWidth() - d.getIntrinsicWidth() * minScale) / 2, (getHeight() - d.getIntrinsicHeight() * minScale) / 2);
 		setScaleType(ScaleType.MATRIX);
 		fixTranslation();
 	}

@@ -24,7 +24,7 @@ public class CentralCompositeFragment extends SherlockFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ViewPager pager = (ViewPager) inflater.inflate(R.layout.fragment_central, container, false);
+		final ViewPager pager = (ViewPager) inflater.inflate(R.layout.fragment_central, container, false);
 
 		ArrayList<SherlockFragment> fragments = new ArrayList<SherlockFragment>();
 		fragments.add(left);
@@ -32,8 +32,15 @@ public class CentralCompositeFragment extends SherlockFragment {
 		fragments.add(right);
 
 		pager.setAdapter(new FragmentsClassesPagerAdapter(getChildFragmentManager(), fragments));
+		// The map is kept while the list shows, so that a company can be targeted from there.
+		pager.setOffscreenPageLimit(2);
 		pager.setCurrentItem(1, false);
-		((MainActivity) getActivity()).init(pager);
+		// Handed on after this layout pass, so that the panel that init adds is laid out too.
+		pager.post(new Runnable() {
+			public void run() {
+				((MainActivity) getActivity()).init(pager);
+			}
+		});
 		return pager;
 	}
 
