@@ -27,13 +27,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompanyTest {
 
-	static MainActivity startHub() {
+	public static MainActivity startHub() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		HubTest.settle(activity);
 		return activity;
 	}
 
-	static String texts(View view) {
+	public static String texts(View view) {
 		if (view instanceof TextView)
 			return ((TextView) view).getText() + "|";
 		String texts = "";

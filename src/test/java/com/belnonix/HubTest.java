@@ -43,7 +43,7 @@ public class HubTest {
 	 * Robolectric draws no frames by itself: this draws the screen frame by frame, as a device
 	 * would, so that smooth scrolls run to their end.
 	 */
-	static void settle(Activity activity) {
+	public static void settle(Activity activity) {
 		View screen = activity.getWindow().getDecorView();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
 		for (int frame = 0; frame < 60; frame++) {
@@ -52,7 +52,7 @@ public class HubTest {
 		}
 	}
 
-	static void touch(Activity activity, int action, float x, float y) {
+	public static void touch(Activity activity, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		activity.dispatchTouchEvent(event);
@@ -60,7 +60,7 @@ public class HubTest {
 		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 	}
 
-	static void drag(Activity activity, float x0, float y0, float x1, float y1) {
+	public static void drag(Activity activity, float x0, float y0, float x1, float y1) {
 		touch(activity, MotionEvent.ACTION_DOWN, x0, y0);
 		for (int step = 1; step <= 10; step++)
 			touch(activity, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * step / 10, y0 + (y1 - y0) * step / 10);
