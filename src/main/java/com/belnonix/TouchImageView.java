@@ -122,18 +122,21 @@ public class TouchImageView extends ImageView {
 		return Math.max(viewSize - size, Math.min(offset, 0));
 	}
 
+	// Whether the image still reaches past the view's edge on the side of direction.
+	private static boolean canMove(int direction, float offset, float size, float viewSize) {
+		return direction < 0 ? offset < -1 : offset + size > viewSize + 1;
+	}
+
 	@Override
 	public boolean canScrollHorizontally(int direction) {
 		float[] values = getValues();
-		float right = values[Matrix.MTRANS_X] + getDrawable().getIntrinsicWidth() * values[Matrix.MSCALE_X];
-		return direction < 0 ? values[Matrix.MTRANS_X] < -1 : right > getWidth() + 1;
+		return canMove(direction, values[Matrix.MTRANS_X], getDrawable().getIntrinsicWidth() * values[Matrix.MSCALE_X], getWidth());
 	}
 
 	@Override
 	public boolean canScrollVertically(int direction) {
 		float[] values = getValues();
-		float bottom = values[Matrix.MTRANS_Y] + getDrawable().getIntrinsicHeight() * values[Matrix.MSCALE_Y];
-		return direction < 0 ? values[Matrix.MTRANS_Y] < -1 : bottom > getHeight() + 1;
+		return canMove(direction, values[Matrix.MTRANS_Y], getDrawable().getIntrinsicHeight() * values[Matrix.MSCALE_Y], getHeight());
 	}
 
 	/**
