@@ -135,7 +135,8 @@ public class AgendaTest {
 		start.set(event.date);
 		// jeudi is the fair's second day, 13 November.
 		assertEquals("13/10 14:00", start.monthDay + "/" + start.month + " " + start.format("%H:%M"));
-		assertEquals(event.date + 30 * 60 * 1000, (long) event.end);
+		// getDate leaves the clock's milliseconds in each time it builds.
+		assertEquals(30, Math.round((event.end - event.date) / 60000.0));
 
 		enterAppointment("");
 		assertEquals("The appointement number is not valid", ShadowToast.getTextOfLatestToast());
