@@ -27,12 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompanyTest {
 
-	public static MainActivity startHub() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		HubTest.settle(activity);
-		return activity;
-	}
-
 	public static String texts(View view) {
 		if (view instanceof TextView)
 			return ((TextView) view).getText() + "|";
@@ -45,7 +39,7 @@ public class CompanyTest {
 
 	@Test
 	public void listShowsCategoriesInOrderAndOpensTheTappedCompany() {
-		MainActivity activity = startHub();
+		MainActivity activity = HubTest.startHub();
 		ListView list = (ListView) activity.getFragRight().getView().findViewById(R.id.contactList);
 		ListAdapter adapter = list.getAdapter();
 		String rows = "";
@@ -69,7 +63,7 @@ public class CompanyTest {
 
 	@Test
 	public void companyScreenSwitchesTabsAndShowsItsTitles() {
-		startHub();
+		HubTest.startHub();
 		CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class, new Intent().putExtra("company", 3))
 				.setup().windowFocusChanged(true).get();
 		HubTest.settle(company);
@@ -104,7 +98,7 @@ public class CompanyTest {
 
 	@Test
 	public void topPageShowsItsImage() {
-		MainActivity activity = startHub();
+		MainActivity activity = HubTest.startHub();
 		MainActivity.panel.buttons[1].performClick();
 		HubTest.settle(activity);
 		ImageView image = (ImageView) activity.findViewById(R.id.imageView1);

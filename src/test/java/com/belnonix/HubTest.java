@@ -34,9 +34,14 @@ public class HubTest {
 
 	@Before
 	public void start() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle(activity);
+		activity = startHub();
 		pager = (VerticalViewPager) activity.findViewById(R.id.activity_main_vertical_pager);
+	}
+
+	public static MainActivity startHub() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle(activity);
+		return activity;
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class MapTest {
 
 	@Before
 	public void openTheMap() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		HubTest.settle(activity);
+		activity = HubTest.startHub();
 		MainActivity.panel.buttons[0].performClick();
 		HubTest.settle(activity);
 		map = (TouchImageView) activity.findViewById(R.id.map);

@@ -38,7 +38,7 @@ public class AgendaTest {
 
 	@Before
 	public void openTheAgenda() {
-		activity = CompanyTest.startHub();
+		activity = HubTest.startHub();
 		activity.scrollTo(3);
 		HubTest.settle(activity);
 	}
@@ -112,7 +112,7 @@ public class AgendaTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("THURSDAY 13|Opening|10:30 - 11:00|", rows());
 
-		activity = CompanyTest.startHub();
+		activity = HubTest.startHub();
 		assertEquals("THURSDAY 13|Opening|10:30 - 11:00|", rows());
 	}
 
