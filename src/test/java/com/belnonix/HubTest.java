@@ -80,7 +80,7 @@ public class HubTest {
 		return shown;
 	}
 
-	void back() {
+	static void back(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(activity);
@@ -98,13 +98,13 @@ public class HubTest {
 			assertEquals(panel[page], shown(MainActivity.panel));
 			assertEquals(1f, activity.findViewById(R.id.cache).getAlpha(), 0.01f);
 
-			back();
+			back(activity);
 			assertEquals(4, pager.getPage());
 			assertEquals("0123", shown(activity.wallPanel));
 			assertEquals("0123", shown(MainActivity.panel));
 			assertEquals(0f, activity.findViewById(R.id.cache).getAlpha(), 0.01f);
 		}
-		back();
+		back(activity);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -112,13 +112,13 @@ public class HubTest {
 	public void swipesReachTheSidePages() {
 		drag(activity, 300, 150, 20, 150);
 		assertEquals(2, pager.getPage());
-		back();
+		back(activity);
 		drag(activity, 20, 150, 300, 150);
 		assertEquals(0, pager.getPage());
-		back();
+		back(activity);
 		drag(activity, 60, 400, 60, 40);
 		assertEquals(3, pager.getPage());
-		back();
+		back(activity);
 		drag(activity, 60, 40, 60, 400);
 		assertEquals(1, pager.getPage());
 	}
@@ -130,10 +130,10 @@ public class HubTest {
 		activity.findViewById(R.id.addButton).performClick();
 		assertNotNull(activity.findViewById(R.id.editName));
 
-		back();
+		back(activity);
 		assertNull(activity.findViewById(R.id.editName));
 		assertEquals(3, pager.getPage());
-		back();
+		back(activity);
 		assertEquals(4, pager.getPage());
 		assertFalse(activity.isFinishing());
 	}

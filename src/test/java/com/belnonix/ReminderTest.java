@@ -1,6 +1,8 @@
 package com.belnonix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +75,17 @@ public class ReminderTest {
 
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		MainActivity agenda = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-		assertEquals(3, ((VerticalViewPager) agenda.findViewById(R.id.activity_main_vertical_pager)).getPage());
+		VerticalViewPager pager = (VerticalViewPager) agenda.findViewById(R.id.activity_main_vertical_pager);
+		assertEquals(3, pager.getPage());
+		assertEquals("012-", HubTest.shown(agenda.wallPanel));
+		assertEquals("---3", HubTest.shown(MainActivity.panel));
+		agenda.findViewById(R.id.addButton).performClick();
+		assertNotNull(agenda.findViewById(R.id.editName));
+		HubTest.back(agenda);
+		assertNull(agenda.findViewById(R.id.editName));
+		assertEquals(3, pager.getPage());
+		HubTest.back(agenda);
+		assertEquals(4, pager.getPage());
 	}
 
 	@Test

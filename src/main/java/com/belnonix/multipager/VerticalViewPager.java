@@ -58,6 +58,12 @@ public class VerticalViewPager extends ViewPager {
 
 	public void setScrollDetector(ScrollDetector detector) {
 		scrollDetector = detector;
+		// A side page shown before the detector came (opened on the agenda) is reported as after a jump.
+		int page = getPage();
+		if (page != 4) {
+			detector.onScroll(1, page);
+			detector.onViewScrollFinished(page);
+		}
 	}
 
 	public int getPage() {
