@@ -85,9 +85,9 @@ public class EventManager extends BroadcastReceiver
 			System.out.println("checking event : "+ev.date);
 			long diff = ev.date-System.currentTimeMillis();
 			System.out.println("difference : "+diff);
-			// Only an event between 14m55s and 15m away counts, which is the narrow band the alarm
-			// from scheduleNext lands in; a late alarm finds no event and shows nothing.
-			if(diff>895000 && diff<900000) {event=ev;break;}
+			// The alarm from scheduleNext comes 15 minutes before its event, or later, as alarms are
+			// inexact: the latest event at most 15 minutes away is the one it was set for.
+			if(diff>0 && diff<=900000) event=ev;
 		}
 		if(event==null) return;
 		NotificationCompat.Builder mBuilder =
@@ -99,11 +99,12 @@ public class EventManager extends BroadcastReceiver
 		// Creates an Intent for the Activity
 		     Intent intent = new Intent(context, MainActivity.class);
 			 intent.putExtra("event", true);
+			 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		     
 
 		     PendingIntent pi = PendingIntent.getActivity(context,
 		        0, intent,
-		         Intent.FLAG_ACTIVITY_NEW_TASK);
+		         0);
 
 
 		mBuilder.setContentIntent(pi);

@@ -54,6 +54,7 @@ public class Memory
 			  myparser.setInput(companiesStream, null);
 			  
 			  parseCompany(myparser,0);
+			  companiesStream.close();
 			}
 			{
 			  InputStream rawStream = manager.open("data/colleges.xml");
@@ -62,6 +63,7 @@ public class Memory
 			  
 			  // Type 1 selects the second row of Company.titles for the attribute labels.
 			  parseCompany(myparser,1);
+			  collegesStream.close();
 
 			}
 			
@@ -70,6 +72,7 @@ public class Memory
 			  InputStream coordinatesStream = new BufferedInputStream(rawStream);
 			  myparser.setInput(coordinatesStream, null);
 			  parseCoords(myparser);
+			  coordinatesStream.close();
 			}
 			
 			{

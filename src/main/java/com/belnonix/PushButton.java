@@ -54,10 +54,10 @@ public class PushButton extends ImageButton {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
-			// Undoes the press effect: scale back by 1/0.95 and shift left and up by the same
-			// amount the press shifted. On a 100 px wide view the offset is 100*0.05/2 = 2.5 px.
-			matrix.postScale(1/FACTOR, 1/FACTOR);
+			// Undoes the press effect in reverse order: shift left and up by the amount the press
+			// shifted, then scale back by 1/0.95. On a 100 px wide view the offset is 100*0.05/2 = 2.5 px.
 			matrix.postTranslate(-this.getWidth()*(1-FACTOR)/2, -this.getHeight()*(1-FACTOR)/2);
+			matrix.postScale(1/FACTOR, 1/FACTOR);
 			this.setImageMatrix(matrix);
 			this.invalidate();
 		}

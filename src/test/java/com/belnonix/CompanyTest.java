@@ -91,7 +91,9 @@ public class CompanyTest {
 		home.performClick();
 		assertTrue(company.isFinishing());
 
-		CompanyActivity college = Robolectric.buildActivity(CompanyActivity.class, new Intent().putExtra("company", 0)).setup().get();
+		// A rotation rebuilds the screen, and its pages come back from their saved state.
+		CompanyActivity college = Robolectric.buildActivity(CompanyActivity.class, new Intent().putExtra("company", 0)).setup()
+				.recreate().get();
 		assertEquals("ESSEC|course of study|Management|location|Cergy|fees|13 k euros|figures|5000 students|",
 				texts(college.findViewById(R.id.linearList)));
 	}

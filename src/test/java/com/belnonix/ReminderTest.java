@@ -60,7 +60,8 @@ public class ReminderTest {
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertEquals(first.date - 15 * 60 * 1000, alarm.getTriggerAtMs());
 
-		SystemClock.setCurrentTimeMillis(alarm.getTriggerAtMs() + 1000);
+		// An inexact alarm may come half a minute late and still reminds of its event.
+		SystemClock.setCurrentTimeMillis(alarm.getTriggerAtMs() + 30 * 1000);
 		alarm.operation.send();
 		ShadowLooper.idleMainLooper();
 

@@ -24,6 +24,7 @@ import com.belnonix.PushButton;
 import com.belnonix.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Pattern;
 
 public class CompanyActivity extends SherlockFragmentActivity {
@@ -115,7 +116,7 @@ public class CompanyActivity extends SherlockFragmentActivity {
 	
 	/**
 	 * Shows one page for the company. Both company and layout must be set before the view is
-	 * created.
+	 * created; a page that the system recreates gets them back from its saved state.
 	 */
 	public static class FragCompany extends SherlockFragment 
 	{
@@ -129,6 +130,10 @@ public class CompanyActivity extends SherlockFragmentActivity {
 			
 			
 			
+			if (savedInstanceState != null) {
+				layout = savedInstanceState.getInt("layout");
+				company = Memory.companyList.get(savedInstanceState.getInt("company"));
+			}
 			View fragmentView = inflater.inflate(layout, container, false);
 			
 			if (layout == R.layout.fragment_description) {
@@ -145,12 +150,21 @@ public class CompanyActivity extends SherlockFragmentActivity {
 			return fragmentView;
         }
 
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putInt("layout", layout);
+			outState.putInt("company", Memory.companyList.indexOf(company));
+		}
+
 		private void setupDescription(View fragmentView) {
 			Bitmap bitmap = null;
 			try {
 				// A missing or unreadable logo asset is ignored, and the logo view keeps its
 				// layout default.
-				bitmap = BitmapFactory.decodeStream(fragmentView.getContext().getAssets().open("logos/"+company.logo+".png"), null, null);
+				InputStream logo = fragmentView.getContext().getAssets().open("logos/"+company.logo+".png");
+				bitmap = BitmapFactory.decodeStream(logo, null, null);
+				logo.close();
 			} catch (IOException e) {
 			}
 
@@ -167,7 +181,9 @@ public class CompanyActivity extends SherlockFragmentActivity {
 			
 			Bitmap bitmap = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(fragmentView.getContext().getAssets().open("logos/"+company.logo+".png"), null, null);
+				InputStream logo = fragmentView.getContext().getAssets().open("logos/"+company.logo+".png");
+				bitmap = BitmapFactory.decodeStream(logo, null, null);
+				logo.close();
 			} catch (IOException e) {
 			}
 

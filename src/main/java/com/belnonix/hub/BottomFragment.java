@@ -23,6 +23,8 @@ import com.belnonix.lists.ObjectAdapter;
 import com.belnonix.lists.ObjectParent;
 import de.halfbit.pinnedsection.PinnedSectionListView;
 
+import java.util.TimeZone;
+
 public class BottomFragment extends FragmentParent {
 	PinnedSectionListView list;
 	RelativeLayout container;
@@ -182,8 +184,10 @@ public class BottomFragment extends FragmentParent {
 			found=true;
 
 			Memory.Event event = new Memory.Event();
-			event.date=EventManager.getDate(app.date);
-			event.end=EventManager.getDate(app.end);
+			// Appointment times count from midnight UTC, and getDate reads local times like the
+			// event dialog's: the zone's offset is taken off first so the hour stays.
+			event.date=EventManager.getDate(app.date-TimeZone.getDefault().getOffset(app.date));
+			event.end=EventManager.getDate(app.end-TimeZone.getDefault().getOffset(app.end));
 			System.out.println(app.date+" "+app.end);
 			event.name=app.name;
 			event.description=app.description;

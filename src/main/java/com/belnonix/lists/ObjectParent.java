@@ -73,6 +73,7 @@ public class ObjectParent {
 				// 100x100.
 				opt.inSampleSize = 4;
 				bitmap = BitmapFactory.decodeStream(istr,null,opt);
+				istr.close();
 			} catch (IOException e) {
 			}
 			if (bitmap!=null) {

@@ -1,5 +1,6 @@
 package com.belnonix.lists;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.text.format.Time;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,8 +20,12 @@ import com.belnonix.CompanyTest;
 import com.belnonix.HubTest;
 import com.belnonix.MainActivity;
 import com.belnonix.Memory;
+import com.belnonix.PushButton;
 import com.belnonix.R;
 
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +41,20 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AgendaTest {
 	MainActivity activity;
+	TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void openTheAgenda() {
+		// A visitor west of UTC: times typed in and appointment times keep their hour.
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 		activity = HubTest.startHub();
 		activity.scrollTo(3);
 		HubTest.settle(activity);
+	}
+
+	@After
+	public void restoreTheZone() {
+		TimeZone.setDefault(zone);
 	}
 
 	String rows() {
@@ -105,7 +119,19 @@ public class AgendaTest {
 		save("Opening");
 		assertEquals("WEDNESDAY 12|Lunch|12:00 - 13:00|THURSDAY 13|Opening|10:30 - 11:00|", rows());
 
-		row(1).findViewById(R.id.remove).performClick();
+		// Pressing the remove button shrinks its image, and releasing it puts the image back.
+		HubTest.settle(activity);
+		ListView list = (ListView) activity.getFragBottom().getView().findViewById(R.id.contactList);
+		PushButton remove = (PushButton) list.getChildAt(1).findViewById(R.id.remove);
+		float[] rest = new float[9], released = new float[9];
+		remove.getImageMatrix().getValues(rest);
+		int[] at = new int[2];
+		remove.getLocationInWindow(at);
+		HubTest.touch(activity, MotionEvent.ACTION_DOWN, at[0] + remove.getWidth() / 2, at[1] + remove.getHeight() / 2);
+		HubTest.touch(activity, MotionEvent.ACTION_UP, at[0] + remove.getWidth() / 2, at[1] + remove.getHeight() / 2);
+		remove.getImageMatrix().getValues(released);
+		assertArrayEquals(rest, released, 0.001f);
+		ShadowLooper.idleMainLooper();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("This will remove the event", org.robolectric.Shadows.shadowOf(alert).getMessage());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
