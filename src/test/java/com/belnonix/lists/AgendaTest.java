@@ -57,8 +57,12 @@ public class AgendaTest {
 		TimeZone.setDefault(zone);
 	}
 
+	ListView list() {
+		return (ListView) activity.getFragBottom().getView().findViewById(R.id.contactList);
+	}
+
 	String rows() {
-		ListView list = (ListView) activity.getFragBottom().getView().findViewById(R.id.contactList);
+		ListView list = list();
 		ListAdapter adapter = list.getAdapter();
 		String rows = "";
 		for (int k = 0; k < adapter.getCount(); k++) {
@@ -69,7 +73,7 @@ public class AgendaTest {
 	}
 
 	View row(int position) {
-		ListView list = (ListView) activity.getFragBottom().getView().findViewById(R.id.contactList);
+		ListView list = list();
 		return list.getAdapter().getView(position, null, list);
 	}
 
@@ -121,17 +125,16 @@ public class AgendaTest {
 
 		// Pressing the remove button shrinks its image, and releasing it puts the image back.
 		HubTest.settle(activity);
-		ListView list = (ListView) activity.getFragBottom().getView().findViewById(R.id.contactList);
-		PushButton remove = (PushButton) list.getChildAt(1).findViewById(R.id.remove);
+		PushButton remove = (PushButton) list().getChildAt(1).findViewById(R.id.remove);
 		float[] rest = new float[9], released = new float[9];
 		remove.getImageMatrix().getValues(rest);
 		int[] at = new int[2];
 		remove.getLocationInWindow(at);
-		HubTest.touch(activity, MotionEvent.ACTION_DOWN, at[0] + remove.getWidth() / 2, at[1] + remove.getHeight() / 2);
-		HubTest.touch(activity, MotionEvent.ACTION_UP, at[0] + remove.getWidth() / 2, at[1] + remove.getHeight() / 2);
+		float x = at[0] + remove.getWidth() / 2, y = at[1] + remove.getHeight() / 2;
+		HubTest.touch(activity, MotionEvent.ACTION_DOWN, x, y);
+		HubTest.touch(activity, MotionEvent.ACTION_UP, x, y);
 		remove.getImageMatrix().getValues(released);
 		assertArrayEquals(rest, released, 0.001f);
-		ShadowLooper.idleMainLooper();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("This will remove the event", org.robolectric.Shadows.shadowOf(alert).getMessage());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
