@@ -37,21 +37,21 @@ public class EventManager extends BroadcastReceiver
 		{
 			// Picks the earliest event more than 15 minutes away; eventList is sorted by date, so
 			// the first match is the nearest one.
-			if(ev.date-System.currentTimeMillis()>15*60*1000) {event=ev;break;}
+			if(ev.date-System.currentTimeMillis()>EventDialog.notifTime) {event=ev;break;}
 		}
 		if(event==null) return;
 		System.out.println("saving event : "+event.date);
 		// The same request code and intent each time yield the same PendingIntent, so cancel below
 		// clears the alarm set earlier.
-		int FLAG = 956874;
+		int requestCode = 956874;
 		 AlarmManager am =( AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		 Intent intent = new Intent(context, EventManager.class);
 		 intent.putExtra("event", true);
-		 PendingIntent pendingintent = PendingIntent.getBroadcast(context, FLAG, intent, 0);
+		 PendingIntent pendingintent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
 
 		 am.cancel(pendingintent);		 
 		 // Fires 15 minutes before the event; for an event at 10:15 the alarm goes off at 10:00.
-		 am.set(AlarmManager.RTC_WAKEUP, event.date-15*60*1000, pendingintent);
+		 am.set(AlarmManager.RTC_WAKEUP, event.date-EventDialog.notifTime, pendingintent);
 		 
 		 Toast.makeText(context, "Event scheduled in "+DateUtils.getRelativeTimeSpanString(event.date,System.currentTimeMillis(),DateUtils.MINUTE_IN_MILLIS), Toast.LENGTH_LONG).show();
 	}
@@ -87,7 +87,7 @@ public class EventManager extends BroadcastReceiver
 			System.out.println("difference : "+diff);
 			// The alarm from scheduleNext comes 15 minutes before its event, or later, as alarms are
 			// inexact: the latest event at most 15 minutes away is the one it was set for.
-			if(diff>0 && diff<=900000) event=ev;
+			if(diff>0 && diff<=EventDialog.notifTime) event=ev;
 		}
 		if(event==null) return;
 		NotificationCompat.Builder mBuilder =
