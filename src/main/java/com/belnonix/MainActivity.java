@@ -181,13 +181,13 @@ public class MainActivity extends SherlockFragmentActivity
 	{
 		// These getters depend on the page order fixed in findViews: 0 top, 1 central, 2 bottom.
 		CentralCompositeFragment central = (CentralCompositeFragment)adapter.getItem(1);
-		return (LeftFragment)central.getFragLeft();
+		return central.getFragLeft();
 	}
 
 	public RightFragment getFragRight()
 	{
 		CentralCompositeFragment central = (CentralCompositeFragment)adapter.getItem(1);
-		return (RightFragment)central.getFragRight();
+		return central.getFragRight();
 	}
 	
 	public TopFragment getFragTop()

@@ -47,7 +47,7 @@ public class CompanyActivity extends SherlockFragmentActivity {
 			public void onClick(View v) {
 				// The tab listener gets the button views tagged "left" and "right"; any tag other
 				// than "left" goes to page 1.
-				if (((String)v.getTag()).equals("left")) {
+				if (v.getTag().equals("left")) {
 					pager.setCurrentItem(0, true);
 				}
 				else {

@@ -37,7 +37,7 @@ public class ObjectAdapter extends ArrayAdapter<Item> implements PinnedSectionLi
 		Item i = getItem(position);
 		
 		// Each row is inflated again, since convertView is not reused.
-		View v=(View)inflater.inflate(i.object.layout, parent, false);
+		View v=inflater.inflate(i.object.layout, parent, false);
 		i.object.instanciateView(v);
 		
 		v.setTag(""+position);
