@@ -33,9 +33,9 @@ public class CompanyPagerAdapter extends FragmentPagerAdapter implements
 	/**
 	 * position must be 0 or 1 because fragList has two slots.
 	 */
-	public void addTab(ActionBar.Tab tab, SherlockFragment frag, int position, boolean pos) {
+	public void addTab(ActionBar.Tab tab, SherlockFragment frag, int position, boolean setSelected) {
 		tab.setTabListener(this);
-		mActionBar.addTab(tab, position, pos);
+		mActionBar.addTab(tab, position, setSelected);
 		fragList[position] = frag;
 	}
 
@@ -71,7 +71,7 @@ public class CompanyPagerAdapter extends FragmentPagerAdapter implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
@@ -83,7 +83,7 @@ public class CompanyPagerAdapter extends FragmentPagerAdapter implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
