@@ -49,16 +49,14 @@ public class Memory
 			XmlPullParser myparser = xmlFactoryObject.newPullParser();
 			myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			{
-			  InputStream rawStream = manager.open("data/companies.xml");
-			  InputStream companiesStream = new BufferedInputStream(rawStream); 
+			  InputStream companiesStream = new BufferedInputStream(manager.open("data/companies.xml"));
 			  myparser.setInput(companiesStream, null);
 			  
 			  parseCompany(myparser,0);
 			  companiesStream.close();
 			}
 			{
-			  InputStream rawStream = manager.open("data/colleges.xml");
-			  InputStream collegesStream = new BufferedInputStream(rawStream);
+			  InputStream collegesStream = new BufferedInputStream(manager.open("data/colleges.xml"));
 				myparser.setInput(collegesStream, null);
 			  
 			  // Type 1 selects the second row of Company.titles for the attribute labels.
@@ -68,16 +66,14 @@ public class Memory
 			}
 			
 			{
-			  InputStream rawStream = manager.open("data/coordinates.xml");
-			  InputStream coordinatesStream = new BufferedInputStream(rawStream);
+			  InputStream coordinatesStream = new BufferedInputStream(manager.open("data/coordinates.xml"));
 			  myparser.setInput(coordinatesStream, null);
 			  parseCoords(myparser);
 			  coordinatesStream.close();
 			}
 			
 			{
-			  InputStream rawStream = manager.open("data/appointments.xml");
-			  InputStream appointmentsStream = new BufferedInputStream(rawStream);
+			  InputStream appointmentsStream = new BufferedInputStream(manager.open("data/appointments.xml"));
 			  myparser.setInput(appointmentsStream, null);
 			  parseAppointments(myparser);
 			  appointmentsStream.close();

@@ -127,7 +127,6 @@ public class PushButton extends ImageButton {
 	public static int dpToPx(float dp)
 	{
 		DisplayMetrics displayMetrics = MainActivity.context.getResources().getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 }
