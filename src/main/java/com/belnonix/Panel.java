@@ -75,7 +75,7 @@ public class Panel extends RelativeLayout
 	}
 	
 	@Override
-	public void setOnClickListener(android.view.View.OnClickListener listener)
+	public void setOnClickListener(View.OnClickListener listener)
 	{
 		for(int k=0;k<4;k++) 
 			buttons[k].setOnClickListener(listener);

@@ -217,7 +217,7 @@ public class CompanyActivity extends SherlockFragmentActivity {
 				if (!titleStr.equals("") && !titleStr.equals("\n")) {
 					TextView title = new TextView(fragmentView.getContext());
 					title.setTextColor(fragmentView.getResources().getColor(R.color.mainColor));
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					params.setMargins(PushButton.dpToPx(16), PushButton.dpToPx(0), PushButton.dpToPx(16), PushButton.dpToPx(10));
 					title.setTextSize(22f);
 					title.setText(titleStr);
@@ -227,7 +227,7 @@ public class CompanyActivity extends SherlockFragmentActivity {
 					
 				TextView content = new TextView(fragmentView.getContext());
 				content.setTextColor(R.color.Black);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.setMargins(PushButton.dpToPx(10), PushButton.dpToPx(titleStr.equals("\n") ? 10 : 0), PushButton.dpToPx(10), PushButton.dpToPx(10));
 				content.setTextSize(20f);
 				content.setText(contentStr);
